@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.List;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -38,6 +37,17 @@ public class PayloadBuildersTest {
         return envelope.getJSONArray("datas");
     }
 
+    private static void row(XSSFSheet sheet, int index, Object... cells) {
+        XSSFRow row = sheet.createRow(index);
+        for (int i = 0; i < cells.length; i++) {
+            if (cells[i] instanceof Double) {
+                row.createCell(i).setCellValue((Double) cells[i]);
+            } else {
+                row.createCell(i).setCellValue((String) cells[i]);
+            }
+        }
+    }
+
     @Test
     public void singleOrderKeepsItsKeyOrder() throws Exception {
         JSONObject order = JSON.parseObject(open(datacalCulate.file()), Feature.OrderedField);
@@ -51,25 +61,9 @@ public class PayloadBuildersTest {
         File file = folder.newFile("tets.xlsx");
         try (XSSFWorkbook book = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
             XSSFSheet sheet = book.createSheet();
-            String[] header = {"name", "account", "bank", "mobile", "amount", "card"};
-            XSSFRow head = sheet.createRow(0);
-            for (int i = 0; i < header.length; i++) {
-                head.createCell(i).setCellValue(header[i]);
-            }
-            String[] first = {"张三", "6222020000000001", "中国银行", "13800000001", "0.01", "440100199001010011"};
-            XSSFRow row = sheet.createRow(1);
-            for (int i = 0; i < first.length; i++) {
-                row.createCell(i).setCellValue(first[i]);
-            }
-            String[] second = {"李四", "lisi@example.com", "工商银行", "13800000002", null, "440100199001010022"};
-            row = sheet.createRow(3);
-            for (int i = 0; i < second.length; i++) {
-                if (second[i] == null) {
-                    row.createCell(i).setCellValue(0.5);
-                } else {
-                    row.createCell(i).setCellValue(second[i]);
-                }
-            }
+            row(sheet, 0, "name", "account", "bank", "mobile", "amount", "card");
+            row(sheet, 1, "张三", "6222020000000001", "中国银行", "13800000001", "0.01", "440100199001010011");
+            row(sheet, 3, "李四", "lisi@example.com", "工商银行", "13800000002", 0.5, "440100199001010022");
             book.write(out);
         }
 
