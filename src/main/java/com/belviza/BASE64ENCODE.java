@@ -22,19 +22,19 @@ public class BASE64ENCODE {
 
             conn.setConnectTimeout(5*1000);
 
-            InputStream isd=conn.getInputStream();
+            try (InputStream isd=conn.getInputStream()) {
 
-            int len=-1;
-            // Copies in 1024-byte chunks until read returns -1 at the end of the stream.
-            while ((len=isd.read(by))!=-1){
-                data.write(by,0,len);
+                int len=-1;
+                // Copies in 1024-byte chunks until read returns -1 at the end of the stream.
+                while ((len=isd.read(by))!=-1){
+                    data.write(by,0,len);
+                }
             }
-            isd.close();
 
         } catch (IOException e) {
-            // On an IO failure the buffer keeps whatever was read, so the result may be just the
-            // prefix.
+            // On an IO failure the bytes read so far are incomplete, so no data URL is made.
             e.printStackTrace();
+            return null;
         }
         BASE64Encoder encoder=new BASE64Encoder();
         // The prefix always says PNG, whatever bytes were downloaded.

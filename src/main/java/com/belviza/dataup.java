@@ -23,10 +23,9 @@ public class dataup {
     public static String file(String path) {
         EncryptUtil encryptUtil = new EncryptUtil();
         String jsonStr = "";
-        try {
-            InputStream is = new FileInputStream(new File(path));
+        try (InputStream is = new FileInputStream(new File(path));
+             XSSFWorkbook book = new XSSFWorkbook(is)) {
             CertNoUtil certNoUtil = new CertNoUtil();
-            XSSFWorkbook book = new XSSFWorkbook(is);
             XSSFSheet sheet = book.getSheetAt(0);
 
 
@@ -72,7 +71,6 @@ public class dataup {
             // The whole envelope is encrypted at once with the same secret as the single-order
             // builder.
             jsonStr = EncryptUtil.encryptJson("YOUR_APP_SECRET", jsonStr);
-            book.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -1,6 +1,7 @@
 package com.belviza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -36,11 +37,11 @@ public class BASE64ENCODETest {
     }
 
     @Test
-    public void nothingListeningGivesThePrefixAlone() throws Exception {
+    public void nothingListeningGivesNull() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        assertEquals(PREFIX, BASE64ENCODE.basedataurl("http://127.0.0.1:" + port + "/a.png"));
+        assertNull(BASE64ENCODE.basedataurl("http://127.0.0.1:" + port + "/a.png"));
     }
 }

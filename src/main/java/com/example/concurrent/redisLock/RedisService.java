@@ -727,9 +727,13 @@ public class RedisService {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[0];
         try {
-            buffer = new byte[inputStream.available()];
-            inputStream.read(buffer);
-            out.write(buffer);
+            buffer = new byte[1024];
+            int len;
+            // Reads until the end of the stream: available() and a single read may give less.
+            while ((len = inputStream.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            buffer = out.toByteArray();
         } catch (IOException e) {
             System.out.println("Redis文件解析异常");
             return null;

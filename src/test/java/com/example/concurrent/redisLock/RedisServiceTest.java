@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -92,6 +93,13 @@ public class RedisServiceTest {
             out.write(b);
         }
         assertArrayEquals(bytes, out.toByteArray());
+
+        // A stream whose available() and single read cover only its first part is stored whole.
+        byte[] tail = "第二段".getBytes("UTF-8");
+        assertTrue(redis.setFileStream(WalletPrefix.WALLET_CONSUME, id,
+                new SequenceInputStream(new ByteArrayInputStream(bytes), new ByteArrayInputStream(tail))));
+        out.write(tail);
+        assertArrayEquals(out.toByteArray(), jedis.get(("wallet_consume_" + id).getBytes()));
 
         assertNull(redis.getFileStream(WalletPrefix.WALLET_RECHARGE, id + "_missing"));
     }
