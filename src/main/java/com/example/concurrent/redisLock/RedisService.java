@@ -727,11 +727,11 @@ public class RedisService {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[0];
         try {
-            buffer = new byte[1024];
+            byte[] chunk = new byte[1024];
             int len;
             // Reads until the end of the stream: available() and a single read may give less.
-            while ((len = inputStream.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+            while ((len = inputStream.read(chunk)) != -1) {
+                out.write(chunk, 0, len);
             }
             buffer = out.toByteArray();
         } catch (IOException e) {
