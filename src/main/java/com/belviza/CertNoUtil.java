@@ -17,13 +17,10 @@ public class CertNoUtil {
 		//获取随机字符串
 		String filename = RandomStringUtils.randomAlphanumeric(5);
 		//获取随机数
-		String orderstr = "abcdefghijklmnopqrstuvwxyz";
-		char orderind = orderstr.charAt((int)(Math.random()*26));
 		// nextInt(999999999) gives 0..999999998, so orderlen is 1000000000..1999999998: always ten
 		// digits and below Integer.MAX_VALUE.
 		int orderlen = rm.nextInt(999999999) + 1000000000;
 		String orderlen1 = String.valueOf(orderlen);
-		String orderind1 = String.valueOf(orderind);
 		// The result is 5 alphanumerics plus those ten digits, 15 characters in all.
 		order = filename + orderlen1;
 		return order;
@@ -31,7 +28,6 @@ public class CertNoUtil {
 	//获取随机金额
 	public static String getRandcount()
 	{
-		Random random = new Random();
 		String randomaccount = "";
 		String[] doc = {"0.01","0.02","0.03","0.04","0.05"};
 		// index is 0..4, so one of the five listed amounts is picked.

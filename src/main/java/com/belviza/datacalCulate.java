@@ -1,6 +1,5 @@
 package com.belviza;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.example.EncryptUtil;
 
@@ -10,13 +9,9 @@ public class datacalCulate {
     public static String file() {
         String jsonStr="";
        String appSecret="YOUR_APP_SECRET";
-        CertNoUtil certNoUtil=new CertNoUtil();
-        JSONArray jsons = new JSONArray();
-        EncryptUtil encryptUtil=new EncryptUtil();
         // The LinkedHashMap keeps keys in insertion order in the serialized JSON that gets
         // encrypted.
         JSONObject json=new JSONObject(new LinkedHashMap() );
-        JSONObject jsontwo=new JSONObject();
         // Two order numbers are joined, giving a 30-character orderNo.
         json.put("orderNo",CertNoUtil.getRandomorder()+CertNoUtil.getRandomorder());
         json.put("acctName","张三三");

@@ -21,11 +21,9 @@ public class dataup {
      * 批量接口入口
      */
     public static String file(String path) {
-        EncryptUtil encryptUtil = new EncryptUtil();
         String jsonStr = "";
         try (InputStream is = new FileInputStream(new File(path));
              XSSFWorkbook book = new XSSFWorkbook(is)) {
-            CertNoUtil certNoUtil = new CertNoUtil();
             XSSFSheet sheet = book.getSheetAt(0);
 
 
@@ -37,7 +35,6 @@ public class dataup {
                 if (row != null) {
 
                     JSONObject json = new JSONObject(new LinkedHashMap());
-                    JSONObject jsontwo = new JSONObject();
                     // Forcing the string type lets numeric cells such as account or card numbers
                     // be read with getStringCellValue. A missing cell in columns 0 to 5 throws
                     // NullPointerException.
@@ -61,7 +58,6 @@ public class dataup {
                     json.put("pmtType", "PAYMENT");
                     json.put("remark", "测试API代发waha");
                     jsons.add(json);
-                    jsontwo.putAll(json);
                 }
             }
 

@@ -24,14 +24,11 @@ public class dataupone {
         int bankytpe = type;
         String appSecret = "YOUR_APP_SECRET";
         String jsonStr = "";
-        CertNoUtil certNoUtil = new CertNoUtil();
         JSONArray jsons = new JSONArray();
-        EncryptUtil encryptUtil = new EncryptUtil();
         // Runs n times; an n of zero or less yields an empty datas array.
         for (int i = 1; i <= n; i++) {
             // Insertion order is kept, so the account field always comes last in each object.
             JSONObject json = new JSONObject(new LinkedHashMap());
-            JSONObject jsontwo = new JSONObject();
             json.put("acctName", ChineseNameGenerator.getInstance().generate());
             json.put("amount", CertNoUtil.getRandcount());
             json.put("bank", "中国银行");
@@ -67,7 +64,6 @@ public class dataupone {
                     break;
             }
             jsons.add(json);
-            jsontwo.putAll(json);
 
         }
         // Same envelope as the spreadsheet batch: datas, an empty cmd and a fixed notifyUrls.
@@ -83,12 +79,9 @@ public class dataupone {
      */
     public static String file(int n) {
         String jsonStr = "";
-        CertNoUtil certNoUtil = new CertNoUtil();
         JSONArray jsons = new JSONArray();
-        EncryptUtil encryptUtil = new EncryptUtil();
         for (int i = 1; i <= n; i++) {
             JSONObject json = new JSONObject(new LinkedHashMap());
-            JSONObject jsontwo = new JSONObject();
             json.put("acctName", ChineseNameGenerator.getInstance().generate());
             json.put("amount", CertNoUtil.getRandcount());
             json.put("bank", "中国银行");
@@ -122,7 +115,6 @@ public class dataupone {
 
 
             jsons.add(json);
-            jsontwo.putAll(json);
 
         }
         jsonStr = "{\"datas\":" + jsons.toJSONString() + "," + "\"cmd\":\"\",\"notifyUrls\":\"http://localhost:8080/notify\"}";
