@@ -12,7 +12,6 @@ public class CertNoUtil {
 	//获取随机订单号
 	public static String getRandomorder()
 	{
-		String order = "";
 		Random rm = new Random();
 		//获取随机字符串
 		String filename = RandomStringUtils.randomAlphanumeric(5);
@@ -20,20 +19,16 @@ public class CertNoUtil {
 		// nextInt(999999999) gives 0..999999998, so orderlen is 1000000000..1999999998: always ten
 		// digits and below Integer.MAX_VALUE.
 		int orderlen = rm.nextInt(999999999) + 1000000000;
-		String orderlen1 = String.valueOf(orderlen);
 		// The result is 5 alphanumerics plus those ten digits, 15 characters in all.
-		order = filename + orderlen1;
-		return order;
+		return filename + orderlen;
 	}
 	//获取随机金额
 	public static String getRandcount()
 	{
-		String randomaccount = "";
 		String[] doc = {"0.01","0.02","0.03","0.04","0.05"};
 		// index is 0..4, so one of the five listed amounts is picked.
 		int index = (int)(Math.random()*doc.length);
-		randomaccount = doc[index];
-		return randomaccount;
+		return doc[index];
 	}
 	//随机生成一个UID
 	public static String getRandUid() {
@@ -43,10 +38,7 @@ public class CertNoUtil {
 		// the UID is always 16 characters starting with 2088.
 		int  uIdorder1 = rm.nextInt(8999999) + 1000000;
 		int  uIdorder2 = rm.nextInt(89999) + 10000;
-		String uIdorder3 = String.valueOf(uIdorder1);
-		String uIdorder4 = String.valueOf(uIdorder2);
-		String uid = uId + uIdorder3 + uIdorder4;
-		return uid;
+		return uId + uIdorder1 + uIdorder2;
 	}
 	//产生随机openId
 	public static String gerRandopenid() {
@@ -54,9 +46,7 @@ public class CertNoUtil {
 		String openid1 = "test13323";
 		// The number is not padded, so this suffix is 1 to 9 digits long.
 		int  openid2 = rm.nextInt(999999999);
-		String openid3 = String.valueOf(openid2);
-		String openid = openid1 + openid3;
-		return openid;
+		return openid1 + openid2;
 	}
 
 }

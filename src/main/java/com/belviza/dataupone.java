@@ -19,9 +19,6 @@ public class dataupone {
      */
 
     public static String file(int n, int type) {
-        // Type 1 and any unlisted value give a bank card acctNo, and 2 gives an email. Types 3 to
-        // 5 write the key accNo instead, holding a mobile, a 2088 UID or an openid.
-        int bankytpe = type;
         String appSecret = "YOUR_APP_SECRET";
         String jsonStr = "";
         JSONArray jsons = new JSONArray();
@@ -43,7 +40,9 @@ public class dataupone {
             json.put("remark", "测试API代发waha");
 
 
-            switch (bankytpe) {
+            // Type 1 and any unlisted value give a bank card acctNo, and 2 gives an email. Types
+            // 3 to 5 write the key accNo instead, holding a mobile, a 2088 UID or an openid.
+            switch (type) {
                 case 1:
                     json.put("acctNo", BankCardNumberGenerator.getInstance().generate());
                     break;

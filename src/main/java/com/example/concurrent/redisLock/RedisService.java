@@ -55,8 +55,7 @@ public class RedisService {
         Jedis jedis = null;
         try {
             jedis = jedisPool.getResource();
-            List<Slowlog> logList = jedis.slowlogGet(entries);
-            return logList;
+            return jedis.slowlogGet(entries);
         } finally {
             close(jedis);
         }
@@ -71,8 +70,7 @@ public class RedisService {
             jedis = jedisPool.getResource();
             Client client = jedis.getClient();
             client.info();
-            String info = client.getBulkReply();
-            return info;
+            return client.getBulkReply();
         } finally {
             close(jedis);
         }
@@ -92,8 +90,7 @@ public class RedisService {
             String realKey = getKey(prefix, key);
             String str = jedis.get(realKey);
             // A missing key or an empty stored string gives null rather than an exception.
-            T t = stringToBean(str, clazz);
-            return t;
+            return stringToBean(str, clazz);
         } finally {
             close(jedis);
         }
@@ -111,8 +108,7 @@ public class RedisService {
             String realKey = getKey(prefix, key);
             String str = jedis.get(realKey);
             // The stored text must be a JSON array of clazz elements; a missing key gives null.
-            List<T> t = stringToList(str, clazz);
-            return t;
+            return stringToList(str, clazz);
         } finally {
             close(jedis);
         }
@@ -360,8 +356,7 @@ public class RedisService {
             String realKey = getKey(prefix, key);
             // Keeps only the inclusive range and drops the rest; for example 0,99 caps the list at
             // 100 elements.
-            String ltrim = jedis.ltrim(realKey, start, end);
-            return ltrim;
+            return jedis.ltrim(realKey, start, end);
         } finally {
             close(jedis);
         }
@@ -378,8 +373,7 @@ public class RedisService {
             // 生成真正的key
             String realKey = getKey(prefix, key);
             // 0 for a missing key.
-            Long llen = jedis.llen(realKey);
-            return llen;
+            return jedis.llen(realKey);
         } finally {
             close(jedis);
         }
