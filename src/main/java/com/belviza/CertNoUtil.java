@@ -14,21 +14,21 @@ public class CertNoUtil {
 	{
 		Random rm = new Random();
 		//获取随机字符串
-		String filename = RandomStringUtils.randomAlphanumeric(5);
+		String orderprefix = RandomStringUtils.randomAlphanumeric(5);
 		//获取随机数
-		// nextInt(999999999) gives 0..999999998, so orderlen is 1000000000..1999999998: always ten
+		// nextInt(999999999) gives 0..999999998, so ordernum is 1000000000..1999999998: always ten
 		// digits and below Integer.MAX_VALUE.
-		int orderlen = rm.nextInt(999999999) + 1000000000;
+		int ordernum = rm.nextInt(999999999) + 1000000000;
 		// The result is 5 alphanumerics plus those ten digits, 15 characters in all.
-		return filename + orderlen;
+		return orderprefix + ordernum;
 	}
 	//获取随机金额
 	public static String getRandcount()
 	{
-		String[] doc = {"0.01","0.02","0.03","0.04","0.05"};
+		String[] amounts = {"0.01","0.02","0.03","0.04","0.05"};
 		// index is 0..4, so one of the five listed amounts is picked.
-		int index = (int)(Math.random()*doc.length);
-		return doc[index];
+		int index = (int)(Math.random()*amounts.length);
+		return amounts[index];
 	}
 	//随机生成一个UID
 	public static String getRandUid() {
